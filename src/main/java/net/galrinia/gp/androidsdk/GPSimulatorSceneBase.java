@@ -1079,9 +1079,10 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
                     // The last byte is copied without a pair check, since it has no following byte
                     // to form a sequence with.
                     bs2[cnt] = bs[i];
+                    cnt++;
                 }
             }
-            str = new String(bs2, "UTF-8");
+            str = new String(bs2, 0, cnt, "UTF-8");
         }
         catch (UnsupportedEncodingException e)
         {

@@ -111,7 +111,7 @@ public class GPFrameBuffer {
 	    do {
 	        dn= (nnn / max) % 10;
 
-	        Bitmap  mapIns= ((dn == 0) && (digit > len) ? blankBitmap : bitmap[ offset + dn]);
+	        Bitmap  mapIns= ((dn == 0) && (mm > len) ? blankBitmap : bitmap[ offset + dn]);
 	        if (mapIns != null) {
 	            _canvas.drawBitmap(mapIns, dx, dy, pt);
 	        }
@@ -199,7 +199,7 @@ public class GPFrameBuffer {
 
 		do {
 			dn= (target / max) % 10;
-			Bitmap  mapIns= (((dn == 0) && (digitNum > len)) ? blankBmp : bitmap[ offset + dn]);
+			Bitmap  mapIns= (((dn == 0) && (mm > len)) ? blankBmp : bitmap[ offset + dn]);
 			if (mapIns != null) {
 				// The background rect is numWidth wide and as tall as bitmap[offset]. It is filled
 				// only when that image exists.

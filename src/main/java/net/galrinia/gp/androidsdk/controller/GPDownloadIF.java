@@ -1,0 +1,4 @@
+package net.galrinia.gp.androidsdk.controller;
+
+public interface GPDownloadIF {
+}

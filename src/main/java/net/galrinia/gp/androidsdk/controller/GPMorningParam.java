@@ -1,0 +1,9 @@
+package net.galrinia.gp.androidsdk.controller;
+
+/**
+ * 朝一のパラメータ
+ */
+public class GPMorningParam {
+	public GPMorningParam(String param) {
+	}
+}

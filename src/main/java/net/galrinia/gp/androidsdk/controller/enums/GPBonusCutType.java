@@ -1,0 +1,8 @@
+package net.galrinia.gp.androidsdk.controller.enums;
+
+public enum GPBonusCutType {
+	ON,
+	OFF,
+	SUPERFAST,
+	HIGHSPEED;
+}

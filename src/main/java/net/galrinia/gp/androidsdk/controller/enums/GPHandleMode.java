@@ -1,0 +1,6 @@
+package net.galrinia.gp.androidsdk.controller.enums;
+
+public enum GPHandleMode {
+	GAUGE,
+	MEMORY;
+}

@@ -1,0 +1,5 @@
+package net.galrinia.gp.androidsdk.controller.enums;
+
+public enum GPReachCut {
+	OFF;
+}

@@ -1,0 +1,10 @@
+package net.galrinia.gp.androidsdk.controller.enums;
+
+public enum GPReelStopOrder {
+	LCR,
+	LRC,
+	CLR,
+	CRL,
+	RLC,
+	RCL;
+}
