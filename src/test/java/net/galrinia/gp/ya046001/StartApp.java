@@ -44,6 +44,13 @@ public class StartApp {
 		idle();
 	}
 
+	/** A touch-up on the simulator view: the stand-in engine plays one game. */
+	public static void tap(MainActivity act) {
+		find(act.getWindow().getDecorView(), net.galrinia.libcs.LibcsGLSurfaceView.class)
+				.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		idle();
+	}
+
 	/** The first view of that type in the tree, depth first. */
 	public static <T extends View> T find(View v, Class<T> type) {
 		if (type.isInstance(v)) return type.cast(v);
