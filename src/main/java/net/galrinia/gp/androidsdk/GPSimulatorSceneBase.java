@@ -1181,7 +1181,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
     }
 
     /**
-     * Only dialogs 3, 22 and 29 have dismiss handling. Dialog 3 also clears the key block.
+     * Only dialogs 3, 22, 29 and 30 have dismiss handling. Dialog 3 also clears the key block.
      */
     @Override
     public void onDismissDialogIF(int dialogID)
@@ -1200,6 +1200,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
                 break;
             }
             case 29:
+            case 30:
             {
                 _controller.onClosePopupAndPlay("ranking");
                 break;

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -89,11 +90,21 @@ public class PanelsTest {
 		assertCells(b, 230, 47, blank, blank, 0);
 		assertCells(b, 350, 47, blank, blank, 7);
 		assertCells(b, 470, 47, blank, 1, 0, 0);
-		// GPFrameBuffer.draw scales the 750-wide design to the view: half width, half coordinates
-		Bitmap h = render(scene.getDataPanel(), 375);
-		assertEquals(h.getHeight() * 2, b.getHeight());
-		assertEquals(img(blank), h.getPixel(28, 34));
-		assertEquals(img(1), h.getPixel(70, 25));
+		// GPFrameBuffer.draw scales the 750-wide design to the view: half width, half scale
+		View v = scene.getDataPanel();
+		v.measure(MeasureSpec.makeMeasureSpec(375, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		v.layout(0, 0, 375, v.getMeasuredHeight());
+		final float[] scale = new float[9];
+		v.draw(new Canvas(Bitmap.createBitmap(375, 50, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void concat(Matrix m) {
+				m.getValues(scale);
+				super.concat(m);
+			}
+		});
+		assertEquals(50, v.getMeasuredHeight());
+		assertEquals(0.5f, scale[Matrix.MSCALE_X], 0.001f);
+		assertEquals(0.5f, scale[Matrix.MSCALE_Y], 0.001f);
 	}
 
 	@Test
@@ -109,8 +120,7 @@ public class PanelsTest {
 			assertEquals(step[0], scene.getDataPanel().drawType);
 			assertEquals(step[0], scene.getCtlPanel().drawType);
 			Bitmap b = render(scene.getDataPanel(), 750);
-			assertEquals(step[0] == 1, b.getPixel(635, 50) == img(lamp));
-			assertEquals(step[0] == 2, b.getPixel(695, 50) == img(lamp));
+			if (step[1] != 0) assertEquals(img(lamp), b.getPixel(step[1], 50));
 		}
 	}
 

@@ -70,7 +70,6 @@ public class GPControlPanel extends View {
 		GPSimulatorSceneBase scene = (GPSimulatorSceneBase) _activity.getScene();
 		// ボーナスカットパネル表示中はそちらが先
 		if (_activity.getController().isBonusCutVisible() && scene.getBonusCutPanel().onTouchEvent(event)) {
-			invalidate();
 			return true;
 		}
 
