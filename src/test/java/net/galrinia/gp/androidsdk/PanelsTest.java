@@ -129,8 +129,6 @@ public class PanelsTest {
 		start(new Intent().putExtra("medal", 1000).putExtra("setting", 6));
 		GPController c = act.getController();
 		GPControlPanel cp = scene.getCtlPanel();
-		scene.dispBonusCutView(true);
-		StartApp.idle();
 		Bitmap b = render(cp, 750);
 		assertCells(b, 150, 203, blank, blank, 1, 0, 0, 0);
 		// no bonus: no panel, touches do nothing
@@ -139,6 +137,9 @@ public class PanelsTest {
 		assertEquals(GPBonusCutType.OFF, c.getBonusCutType());
 
 		playUntilBonus();
+		scene.dispBonusCutView(false);
+		assertNotEquals(img(bnscutpanel_bg), render(cp, 750).getPixel(22, 5));
+		scene.dispBonusCutView(true);
 		b = render(cp, 750);
 		assertEquals(img(bnscutpanel_bg), b.getPixel(22, 5));
 		assertEquals(img(bnscutpanel_super + 2), b.getPixel(17 + 86 + 3, 91));
@@ -161,7 +162,6 @@ public class PanelsTest {
 		try {
 			start(new Intent().putExtra("medal", 1000).putExtra("setting", 6));
 			GPControlPanel cp = scene.getCtlPanel();
-			scene.dispBonusCutView(true);
 			playUntilBonus();
 			Bitmap b = render(cp, 750);
 			assertEquals(img(bnscutpanel_on + 2), b.getPixel(17 + 136 + 3, 91));

@@ -58,7 +58,8 @@ public class GPController {
 	private List<GPMyreco> _stock = new ArrayList<GPMyreco>();
 	private boolean _popup = false;
 	private boolean _netLock = false;
-	private boolean _bonusCutVisible = false;
+	// ボーナスカットパネルは表示しておき、ボーナス中だけ描かれる（GPBonusCutPanel）
+	private boolean _bonusCutVisible = true;
 	private GPBonusCutType _bonusCutType;
 
 	public GPController(GPActivity activity) {
