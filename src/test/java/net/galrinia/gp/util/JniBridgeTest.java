@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.Arrays;
 
 import net.galrinia.gp.androidsdk.GPSimulatorSceneBase;
 import net.galrinia.gp.androidsdk.controller.GPController;
