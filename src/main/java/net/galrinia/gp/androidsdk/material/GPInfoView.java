@@ -71,10 +71,7 @@ public class GPInfoView implements GPPopupLayerIF {
 			layout.addView(row);
 		}
 
-		ScrollView scroll = new ScrollView(_context);
-		scroll.setBackgroundColor(Color.argb(200, 0, 0, 0));
-		scroll.addView(layout);
-		return scroll;
+		return scroll(_context, layout);
 	}
 
 	@Override
@@ -127,9 +124,21 @@ public class GPInfoView implements GPPopupLayerIF {
 	}
 
 	private TextView newText(String str) {
-		TextView text = new TextView(_context);
+		return newText(_context, str);
+	}
+
+	// ポップアップ共通：白文字と半透明の背景のスクロール（GPMyrecoView、GPItemViewも使う）
+	static TextView newText(Context context, String str) {
+		TextView text = new TextView(context);
 		text.setTextColor(Color.WHITE);
 		text.setText(str);
 		return text;
+	}
+
+	static View scroll(Context context, View content) {
+		ScrollView scroll = new ScrollView(context);
+		scroll.setBackgroundColor(Color.argb(200, 0, 0, 0));
+		scroll.addView(content);
+		return scroll;
 	}
 }

@@ -1,9 +1,7 @@
 package net.galrinia.gp.androidsdk.material;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -40,10 +38,7 @@ public class GPItemView extends LinearLayout {
 		List<GPItem> items = GPPlayStorage.getIns().getCarryItemList();
 		if (items != null) {
 			for (GPItem item : items) {
-				TextView text = new TextView(getContext());
-				text.setTextColor(Color.WHITE);
-				text.setText("アイテム " + item.getItemType());
-				addView(text);
+				addView(GPInfoView.newText(getContext(), "アイテム " + item.getItemType()));
 			}
 		}
 	}

@@ -1,10 +1,8 @@
 package net.galrinia.gp.androidsdk.material;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -62,10 +60,7 @@ public class GPMyrecoView implements GPPopupLayerIF {
 			layout.addView(newText(title + "\n" + detail + "\n" + state));
 		}
 
-		ScrollView scroll = new ScrollView(_context);
-		scroll.setBackgroundColor(Color.argb(200, 0, 0, 0));
-		scroll.addView(layout);
-		return scroll;
+		return GPInfoView.scroll(_context, layout);
 	}
 
 	@Override
@@ -80,9 +75,6 @@ public class GPMyrecoView implements GPPopupLayerIF {
 	}
 
 	private TextView newText(String str) {
-		TextView text = new TextView(_context);
-		text.setTextColor(Color.WHITE);
-		text.setText(str);
-		return text;
+		return GPInfoView.newText(_context, str);
 	}
 }
