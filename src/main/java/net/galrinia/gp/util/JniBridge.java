@@ -111,7 +111,7 @@ public class JniBridge {
     private static GPController            m_GPC;
     private static GPSimulatorSceneBase    m_GPS;
     /**
-     * This is filled lazily by getRandNext and never cleared.
+     * This is filled lazily by getRandNext and cleared by SetInst.
      */
     private static GPRand []               m_agpR;
 
@@ -133,6 +133,7 @@ public class JniBridge {
         m_Act = act;
         m_GPC = gpc;
         m_GPS = gps;
+        m_agpR = null;
     }
 
     // =================================================================================
@@ -199,8 +200,8 @@ public class JniBridge {
     /** 乱数取得（非負） */
     public static int getRandNext(int lvl) {
         if(null == m_GPC) return 0;
-        // The generators are fetched once, on the first call made while a controller is set, and
-        // kept for good. A later SetInst with another controller does not replace them.
+        // The generators are fetched on the first call made after SetInst, and kept until the next
+        // SetInst.
         if(null == m_agpR) {
             m_agpR = new GPRand[RMAX];
             for(int i=0; i<RMAX; ++i) m_agpR[i] = m_GPC.getRand(i);

@@ -123,12 +123,16 @@ public class XapkFrontTest {
 		assertFalse(new File(store).exists());
 	}
 
+	// サービスにつないで続行を頼んでも、ダウンロードを頼んでいなければライセンス不可は来ない
 	@Test
 	public void deliveredFilesAreExtractedAndDeleted() throws Exception {
 		obb("img/a.png", "b.txt");
 		init();
+		xf.onStart();
 		xf.downLoadStart();
+		xf.onResume();
 		idle();
+		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals("data-img/a.png", new String(Files.readAllBytes(new File(store, "img/a.png").toPath())));
 		assertEquals("data-b.txt", new String(Files.readAllBytes(new File(store, "b.txt").toPath())));
 		assertEquals(Arrays.asList("step" + XapkFront.WORK_STEP_UNZIP,
@@ -164,20 +168,16 @@ public class XapkFrontTest {
 		assertFalse(calls.contains("end"));
 	}
 
-	// ファイルがない: ダウンロードにはライセンスが要り、つないだサービスもライセンス不可を返す
+	// ファイルがない: 頼んだダウンロードを、つないだサービスがライセンス不可として自分から伝える
 	@Test
 	public void missingFilesAreUnlicensed() {
 		XapkDownloaderService.XAPKS = new XapkDownloaderService.XAPKFile[] {
 				new XapkDownloaderService.XAPKFile(true, 1, 10) };
 		init();
+		xf.onStart();
 		xf.downLoadStart();
 		idle();
 		assertEquals(Arrays.asList("step" + XapkFront.WORK_STEP_DOWNLOAD), calls);
-		assertNull(ShadowDialog.getLatestDialog());
-
-		xf.onStart();
-		xf.onResume();
-		idle();
 		assertEquals(IDownloaderClient.STATE_FAILED_UNLICENSED, xf.getState());
 		assertEquals("エラー発生\n" + act.getString(R.string.state_failed_unlicensed), dialogText());
 	}
@@ -196,15 +196,18 @@ public class XapkFrontTest {
 	}
 
 	@Test
-	public void progressDialogTitleShowsSpeed() {
+	public void progressDialogShowsLicenceRefusalAndSpeed() {
 		XapkDownloaderService.XAPKS = new XapkDownloaderService.XAPKFile[] {
 				new XapkDownloaderService.XAPKFile(true, 1, 10) };
 		xf.setProgressBar(true);
 		init();
+		xf.onStart();
 		xf.downLoadStart();
 		idle();
-		xf.onDownloadProgress(new DownloadProgressInfo(4096, 2048, 1, 1f));
 		ProgressDialog d = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals(act.getString(R.string.state_failed_unlicensed), shadowOf(d).getMessage().toString());
+		assertEquals("アプリ終了", d.getButton(ProgressDialog.BUTTON_NEGATIVE).getText().toString());
+		xf.onDownloadProgress(new DownloadProgressInfo(4096, 2048, 1, 1f));
 		assertEquals(2, d.getProgress());
 		assertEquals(4, d.getMax());
 		assertTrue(shadowOf(d).getTitle().toString().matches("速度 \\d+KB/s"));

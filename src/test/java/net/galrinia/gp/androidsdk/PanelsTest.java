@@ -68,13 +68,13 @@ public class PanelsTest {
 		StartApp.idle();
 	}
 
-	/** Plays games by touching the simulator view until a bonus runs. */
+	/** Plays games by touching the simulator view until a bonus has started. */
 	void playUntilBonus() {
 		View sim = ((android.view.ViewGroup) scene.getView(act)).getChildAt(0);
-		for (int i = 0; i < 300 && act.getGPBonusState() == GPBonus.NONE; i++) {
+		for (int i = 0; i < 300 && act.getController().getBonusHistory().isEmpty(); i++) {
 			touch(sim, 10, 10);
 		}
-		assertNotEquals(GPBonus.NONE, act.getGPBonusState());
+		assertFalse(act.getController().getBonusHistory().isEmpty());
 	}
 
 	@Test
@@ -151,8 +151,11 @@ public class PanelsTest {
 		assertEquals(GPBonus.NONE, act.getGPBonusState());
 
 		ac.pause().stop().destroy();
-		start(null);
+		start(new Intent().putExtra("medal", 1000).putExtra("setting", 6));
 		assertEquals(GPBonusCutType.SUPERFAST, act.getController().getBonusCutType());
+		// the saved type reaches the engine: the next bonus is cut short at once
+		playUntilBonus();
+		assertEquals(GPBonus.NONE, act.getGPBonusState());
 		ac.pause().stop().destroy();
 	}
 

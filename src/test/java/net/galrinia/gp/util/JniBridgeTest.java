@@ -139,9 +139,26 @@ public class JniBridgeTest {
 		assertTrue(act.isFinishing());
 		assertEquals(GPBonus.NONE, act.getGPBonusState());
 
-		start(new Intent().putExtra("appdata", result.getStringExtra("appdata")));
+		start(new Intent().putExtra("appdata", result.getStringExtra("appdata")).putExtra("medal", 100));
 		assertEquals(seed, ctl.getRand(0).getSeed());
 		assertEquals(GPBonus.BIG, act.getGPBonusState());
+		// the resumed bonus reaches the controller: its games are no between-bonus games
+		assertEquals(GPBonus.BIG, ctl.getBonusState());
+		StartApp.tap(act);
+		assertEquals(0, GPPlayStorage.getIns().getInt(GPPlayI.DAI_BNS_ROT));
+		// after the bonus the second launch's generators draw
+		for (int i = 0; i < 3; i++) StartApp.tap(act);
+		assertNotEquals(seed, ctl.getRand(0).getNowSeed());
+	}
+
+	@Test
+	public void hallItemsItemSettingAndBringInChangeTheSetting() {
+		start(new Intent().putExtra("setting", 4).putExtra("items", new int[] { 1008 }));
+		assertEquals(6, JniBridge.getSetting());
+		start(new Intent().putExtra("setting", 2).putExtra("items", new int[] { 1001, 1008 }).putExtra("itemsetting", 5));
+		assertEquals(5, JniBridge.getSetting());
+		start(new Intent().putExtra("setting", 2).putExtra("bring", 4));
+		assertEquals(5, JniBridge.getSetting());
 	}
 
 	@Test

@@ -86,6 +86,9 @@ public class GPController {
 			items.add(new GPItem(itemTypes[i]));
 		}
 		ps.setCarryItemList(items);
+		ps.setUsingItemList(items);
+		ps.setInt(GPPlayI.ITEM_SETTING, in.getIntExtra("itemsetting", 0));
+		ps.setInt(GPPlayI.BRING_FLG, in.getIntExtra("bring", 0));
 		ps.setCustomList(new ArrayList<Integer>());
 
 		// アバター {種別, レベル, 設定値, 設定補正}
@@ -446,6 +449,11 @@ public class GPController {
 
 	public void onSimulatorReadied(String appData) {
 		_bi = appData;
+		// 再開したボーナスと保存したボーナスカットをエンジンに合わせる
+		_bonus = getResponseInstance().getGPBonusState();
+		if (_bonusCutType != GPBonusCutType.OFF) {
+			JniBridge.onGPBeginBonusCut(_bonusCutType.ordinal());
+		}
 		_activity.runOnUiThread(new Runnable() {
 			public void run() {
 				getScene().onLoadEnd();

@@ -27,7 +27,7 @@ public class DownloaderClientMarshaller {
 		});
 		return new IStub() {
 			public void connect(Context c) {
-				client.onServiceConnected(DownloaderServiceMarshaller.startService());
+				client.onServiceConnected(DownloaderServiceMarshaller.startService(c));
 			}
 
 			// スタンドインのサービスにはつながりを切る相手がない
@@ -50,6 +50,7 @@ public class DownloaderClientMarshaller {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		DownloaderServiceMarshaller.requestDownload(context);
 		return LVL_CHECK_REQUIRED;
 	}
 }

@@ -1,6 +1,7 @@
-// Stand-in for the APK-expansion downloader library's DownloaderServiceMarshaller and Google Play's download service: it cannot download, and its licence check always refuses.
+// Stand-in for the APK-expansion downloader library's DownloaderServiceMarshaller and Google Play's download service: it cannot download, and its licence check always refuses a download that was asked for.
 package com.google.android.vending.expansion.downloader;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -45,24 +46,47 @@ public class DownloaderServiceMarshaller {
 		};
 	}
 
-	// サービスのスタンドイン: クライアントを覚え、続行の要求にはライセンス不可を返す
-	static Messenger startService() {
-		return new Messenger(new Handler(Looper.getMainLooper()) {
-			private Messenger client;
+	// サービスに今つながっているクライアントとそのアプリ、ダウンロードを頼んだまま断られていないアプリ（メインスレッドだけで扱う）
+	private static Messenger client;
+	private static Context clientApp;
+	private static Context requestedApp;
 
+	// サービスのスタンドイン: つないだクライアントを覚え、そのアプリがダウンロードを頼んでいればライセンス不可を伝える
+	static Messenger startService(final Context c) {
+		return new Messenger(new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == MSG_CLIENT_UPDATED) {
 					client = msg.replyTo;
-				} else if (msg.what == MSG_CONTINUE) {
-					try {
-						client.send(Message.obtain(null, DownloaderClientMarshaller.MSG_ONDOWNLOADSTATE_CHANGED,
-								IDownloaderClient.STATE_FAILED_UNLICENSED, 0));
-					} catch (RemoteException e) {
-						Log.e("LVLDL", "client send failed", e);
-					}
+					clientApp = c.getApplicationContext();
 				}
+				refuseRequestedDownload();
 			}
 		});
+	}
+
+	// 拡張ファイルがなくダウンロードを頼まれた: ライセンスを確かめられないので断る
+	static void requestDownload(Context c) {
+		final Context app = c.getApplicationContext();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				requestedApp = app;
+				refuseRequestedDownload();
+			}
+		});
+	}
+
+	// 頼まれたダウンロードは、そのアプリのクライアントがつながっていれば一度だけ断る
+	private static void refuseRequestedDownload() {
+		if (client == null || requestedApp != clientApp) {
+			return;
+		}
+		requestedApp = null;
+		try {
+			client.send(Message.obtain(null, DownloaderClientMarshaller.MSG_ONDOWNLOADSTATE_CHANGED,
+					IDownloaderClient.STATE_FAILED_UNLICENSED, 0));
+		} catch (RemoteException e) {
+			Log.e("LVLDL", "client send failed", e);
+		}
 	}
 }
