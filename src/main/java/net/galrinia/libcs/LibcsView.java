@@ -20,7 +20,7 @@ public class LibcsView extends LinearLayout
 	private static boolean  isPush = false;
 	private static boolean  isDialog = false;
 	
-    private LibcsGLSurfaceView mGLSurfaceView;
+    private volatile LibcsGLSurfaceView mGLSurfaceView;
     
     public LibcsView(Context context, String libName) {
         super(context);
@@ -60,8 +60,10 @@ public class LibcsView extends LinearLayout
 			    long interval = (long)Math.floor(TimeUnit.SECONDS.toNanos(1) / FPS);
 			    long baseTime = System.nanoTime();
 			    long elapsedTime;
-			    // The loop ends only once onDestroy sets mGLSurfaceView to null.
-			    while(mGLSurfaceView != null) 
+			    LibcsGLSurfaceView view;
+			    // The loop ends only once onDestroy sets mGLSurfaceView to null. Each pass reads it
+			    // once, so a null set in between is not dereferenced.
+			    while((view = mGLSurfaceView) != null) 
 			    {
 			    	elapsedTime = System.nanoTime() - baseTime;
 			        if (elapsedTime >= interval) 
@@ -71,10 +73,10 @@ public class LibcsView extends LinearLayout
 			        	baseTime += interval;
 				        // A render is requested only after the previous frame reported completion,
 				        // so at most one is outstanding.
-				        if(mGLSurfaceView.myRender.m_bIsDraw == true)
+				        if(view.myRender.m_bIsDraw == true)
 				        {
-				        	mGLSurfaceView.myRender.m_bIsDraw = false;
-				        	mGLSurfaceView.requestRender();
+				        	view.myRender.m_bIsDraw = false;
+				        	view.requestRender();
 				        }
 					}
 			        try 

@@ -133,7 +133,7 @@ public class XapkFront implements IDownloaderClient {
 
     public void onResume() {
     	Intent intent = _activity.getIntent();
-        boolean resumeOnCreate = intent.getBooleanExtra("", true);
+        boolean resumeOnCreate = intent.getBooleanExtra("XAPK", false);
         if(resumeOnCreate){
 			LogD("インテント","通知からの復帰");
 	        // Setting the flag first makes reqStatePaused request that the download continue.
@@ -194,9 +194,8 @@ public class XapkFront implements IDownloaderClient {
 
                 boolean fileCheck=false;
                 // If the listener reports the resources are already in place, no download or
-                // extraction happens. SUCCESS_NO_DOWNLOAD is not logged as a failure.
+                // extraction happens. onPostExecute closes the dialog and reports the end.
                 if(mControlListener.evChkResourcesFile()){
-                	mControlListener.evXAPK_DownLoadFileEnd();
                 	return SUCCESS_NO_DOWNLOAD;
                 }
   				obbExpansion = false;
@@ -259,6 +258,15 @@ public class XapkFront implements IDownloaderClient {
     	    		}
     	    	}else if(result != SUCCESS_NO_DOWNLOAD){
     	    		LogD("XAPK", "ダウンロード予約　失敗");
+    	    		if(dialog != null){
+    	    			dialog.dismiss();
+    	    		}
+    	    		showErrorDialog(result);
+    	    	}else{
+    	    		if(dialog != null){
+    	    			dialog.dismiss();
+    	    		}
+    	    		mControlListener.evXAPK_DownLoadFileEnd();
     	    	}
     	    	AsyncTaskDownLoad = false;
     			super.onPostExecute(result);
@@ -473,7 +481,7 @@ public class XapkFront implements IDownloaderClient {
                                 return ERROR_UNZIP;
                             }
                             if(dialog != null){
-                            	dialog.incrementProgressBy(progresCount++);
+                            	dialog.incrementProgressBy(progresCount);
                             }
                         }
                             

@@ -210,8 +210,9 @@ public class JniBridge {
         // returned as null, yields 0.
         if(0>lvl || RMAX<=lvl || null == m_agpR ||  null == m_agpR[lvl]) return 0;
         int r = m_agpR[lvl].nextInt();
-        // A negative draw is negated, so -7 comes back as 7.
-        return 0 > r ? r * -1 : r;
+        // A negative draw is negated, so -7 comes back as 7. MIN_VALUE has no positive
+        // counterpart and comes back as 0.
+        return (0 > r ? r * -1 : r) & Integer.MAX_VALUE;
     }
 
     /** 当選判定 */

@@ -115,10 +115,14 @@ public class XapkFrontTest {
 	public void resourcesInPlaceNeedNoDownload() throws Exception {
 		haveRes = true;
 		File f = obb("a.dat");
+		xf.setProgressBar(true);
 		init();
 		xf.downLoadStart();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(calls.isEmpty());
 		idle();
 		assertEquals(Arrays.asList("end"), calls);
+		assertFalse(d.isShowing());
 		assertTrue(f.exists());
 		assertFalse(new File(store).exists());
 	}
@@ -130,6 +134,7 @@ public class XapkFrontTest {
 		init();
 		xf.onStart();
 		xf.downLoadStart();
+		act.getIntent().putExtra("XAPK", true);
 		xf.onResume();
 		idle();
 		assertNull(ShadowDialog.getLatestDialog());
@@ -203,13 +208,15 @@ public class XapkFrontTest {
 		init();
 		xf.onStart();
 		xf.downLoadStart();
-		idle();
 		ProgressDialog d = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertEquals(act.getString(R.string.state_failed_unlicensed), shadowOf(d).getMessage().toString());
-		assertEquals("アプリ終了", d.getButton(ProgressDialog.BUTTON_NEGATIVE).getText().toString());
 		xf.onDownloadProgress(new DownloadProgressInfo(4096, 2048, 1, 1f));
 		assertEquals(2, d.getProgress());
 		assertEquals(4, d.getMax());
 		assertTrue(shadowOf(d).getTitle().toString().matches("速度 \\d+KB/s"));
+		idle();
+		assertEquals(act.getString(R.string.state_failed_unlicensed), shadowOf(d).getMessage().toString());
+		assertEquals("アプリ終了", d.getButton(ProgressDialog.BUTTON_NEGATIVE).getText().toString());
+		assertFalse(d.isShowing());
+		assertEquals("通信障害エラー\n通信に失敗しました。電波の良いところで再度実行していただけますようお願いいたします。", dialogText());
 	}
 }

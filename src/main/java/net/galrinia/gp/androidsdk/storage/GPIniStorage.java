@@ -121,7 +121,7 @@ public class GPIniStorage {
 
 		if(!open()) return 0;
 
-		String wk = getProperty("setting", "");
+		String wk = getProperty("setting", "").trim();
 		if(!wk.equals("")){
 			return Integer.valueOf(wk);
 		}else{
@@ -135,7 +135,7 @@ public class GPIniStorage {
 
 			if(!open()) return -1;
 
-			String wk = getProperty("proba", "");
+			String wk = getProperty("proba", "").trim();
 			if(!wk.equals("")){
 				return Integer.valueOf(wk);
 			}else{

@@ -323,7 +323,7 @@ public class GPPlayStorage {
 
 		// ここでアイテムによる設定変更処理(仕様不明)
 		{
-			if(item != null && itemSetting != 0){
+			if(item != null){
 
 				
 				itemtype = item.getItemType();

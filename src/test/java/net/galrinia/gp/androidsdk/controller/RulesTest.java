@@ -55,7 +55,7 @@ public class RulesTest {
 		start(new Intent().putExtra("setting", 2));
 		using(1007);
 		assertEquals(4, ps.getSettingNow());
-		assertEquals(2, ps.getSettingNow(new GPItem(1008)));
+		assertEquals(5, ps.getSettingNow(new GPItem(1008)));
 		ps.setInt(GPPlayI.ITEM_SETTING, 1);
 		assertEquals(5, ps.getSettingNow(new GPItem(1008)));
 		using(1003);
