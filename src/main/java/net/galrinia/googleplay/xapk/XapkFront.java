@@ -258,10 +258,6 @@ public class XapkFront implements IDownloaderClient {
     	    		}
     	    	}else if(result != SUCCESS_NO_DOWNLOAD){
     	    		LogD("XAPK", "ダウンロード予約　失敗");
-    	    		if(dialog != null){
-    	    			dialog.dismiss();
-    	    		}
-    	    		showErrorDialog(result);
     	    	}else{
     	    		if(dialog != null){
     	    			dialog.dismiss();

@@ -185,6 +185,7 @@ public class XapkFrontTest {
 		assertEquals(Arrays.asList("step" + XapkFront.WORK_STEP_DOWNLOAD), calls);
 		assertEquals(IDownloaderClient.STATE_FAILED_UNLICENSED, xf.getState());
 		assertEquals("エラー発生\n" + act.getString(R.string.state_failed_unlicensed), dialogText());
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
@@ -216,7 +217,7 @@ public class XapkFrontTest {
 		idle();
 		assertEquals(act.getString(R.string.state_failed_unlicensed), shadowOf(d).getMessage().toString());
 		assertEquals("アプリ終了", d.getButton(ProgressDialog.BUTTON_NEGATIVE).getText().toString());
-		assertFalse(d.isShowing());
-		assertEquals("通信障害エラー\n通信に失敗しました。電波の良いところで再度実行していただけますようお願いいたします。", dialogText());
+		assertTrue(d.isShowing());
+		assertEquals(d, ShadowDialog.getLatestDialog());
 	}
 }
