@@ -28,7 +28,7 @@ public class LibcsGLSurfaceView extends GLSurfaceView {
         // Frames draw only on requestRender, which the timing thread in LibcsView issues.
         setRenderMode(RENDERMODE_WHEN_DIRTY);
         _KeyguardManager = (KeyguardManager) context
-                .getSystemService( context.KEYGUARD_SERVICE );
+                .getSystemService( Context.KEYGUARD_SERVICE );
     }
 
     public void onPause() {

@@ -100,7 +100,7 @@ public class LibcsRenderer implements GLSurfaceView.Renderer {
 	}
 	
 	@Override
-	public void onSurfaceCreated(GL10 p1, EGLConfig p2) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		LibcsBridge.nativeOnSurfaceCreated(mContext.getAssets());
 	}
 }

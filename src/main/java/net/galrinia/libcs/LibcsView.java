@@ -45,9 +45,9 @@ public class LibcsView extends LinearLayout
         // Static. The preference and dialog helpers use the last constructed view's context, and
         // the dialogs cast it to Activity.
         _context = context;
-        String __obb_path	= (obb_path == null) ? "" : obb_path;
-        String __patch_path = (patch_path == null) ? "" : patch_path;
-        mGLSurfaceView = new LibcsGLSurfaceView( context, __obb_path, __patch_path);
+        String obbPath	= (obb_path == null) ? "" : obb_path;
+        String patchPath = (patch_path == null) ? "" : patch_path;
+        mGLSurfaceView = new LibcsGLSurfaceView( context, obbPath, patchPath);
 
         addView( mGLSurfaceView );
 		
@@ -141,8 +141,7 @@ public class LibcsView extends LinearLayout
 	{
 	      SharedPreferences pref = _context.getSharedPreferences("sample", Context.MODE_PRIVATE);
 	      // Returns "" when nothing has been saved.
-	      String retStr = pref.getString("DAT", "");
-	      return retStr;
+	      return pref.getString("DAT", "");
 	}
 
 	public static void set_vibration(int milisecond)
@@ -213,14 +212,11 @@ public class LibcsView extends LinearLayout
 	 */
 	public static boolean get_dialogPush()
 	{
-		boolean res;
-		
 		if(isPush == false)
 			return false;
 
 		isPush = false;
-		res = isDialog;
-		return res;
+		return isDialog;
 	}
 	public boolean isBack()
 	{
