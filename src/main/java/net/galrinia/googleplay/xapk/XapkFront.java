@@ -543,11 +543,10 @@ public class XapkFront implements IDownloaderClient {
        	@Override
        	protected Integer doInBackground(Object... args) {
 				if(!mControlListener.evChkDownLoadFile("",-1)){
-					// 99 equals ERROR_MSG, so a failed check shows the text set by
-					// setDialogMessage.
-					return 99;
+					// A failed check shows the text set by setDialogMessage.
+					return ERROR_MSG;
 				}
-                return 0;
+                return SUCCESS;
       	}
    		@Override
    		protected void onProgressUpdate(DownloadProgressInfo... values) {
@@ -666,8 +665,8 @@ public class XapkFront implements IDownloaderClient {
     	if(dialog != null){
     		// Shifting by 10 turns bytes into KiB so the values fit the int progress bar. For
     		// example, 3145728 bytes becomes 3072.
-    		dialog.setProgress((int)(progress.mOverallProgress >> (int)10));
-    		dialog.setMax((int) (progress.mOverallTotal >> (int)10));  
+    		dialog.setProgress((int)(progress.mOverallProgress >> 10));
+    		dialog.setMax((int) (progress.mOverallTotal >> 10));  
     	        if(xapkDLSpeed != null){
     	        	if(AsyncTaskUnZip){
     				dialog.setTitle("展開中");
@@ -686,7 +685,7 @@ public class XapkFront implements IDownloaderClient {
         Dialog dialog = null;
     	if(_progressDialog){
         	ProgressDialog progressDialog = new ProgressDialog(mContext);
-	        progressDialog.setTitle(("ダウンロード"));
+	        progressDialog.setTitle("ダウンロード");
 	        progressDialog.setMessage("");
 	        progressDialog.setIndeterminate(false);
 	        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -695,7 +694,7 @@ public class XapkFront implements IDownloaderClient {
 	        // Back cannot close the dialog; only the cancel button can, and it also finishes the
 	        // activity.
 	        progressDialog.setCancelable(false);
-	        progressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, (String)"キャンセル", new DialogInterface.OnClickListener() {
+	        progressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "キャンセル", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int whichButton) {
 	                LogD("test", "BUTTON_CANCEL clicked");
 	             	onCancelButton(true);
@@ -995,8 +994,8 @@ public class XapkFront implements IDownloaderClient {
     }
     
      
-    public void LogD(String str1,String str2){
-    	Log.d(str1, str2);
+    public void LogD(String tag,String msg){
+    	Log.d(tag, msg);
     }
 
 }
