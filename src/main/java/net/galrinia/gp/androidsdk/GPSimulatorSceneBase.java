@@ -106,7 +106,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
         // allKeySkipFlag starts as true, so keys stay ignored until the news dialog is dismissed.
         super(activity);
 
-        _GPSimuratorSceneBase_activity = activity;
+        _activity = activity;
         _controller = activity.getController();
         _pachiHandle = new GPPachiHandle(activity);
         _bnscutPanel = new GPBonusCutPanel(activity);
@@ -118,7 +118,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
     
     public GPActivity getActivity()
     {
-        return _GPSimuratorSceneBase_activity;
+        return _activity;
     }
     
     public GPController getController()
@@ -274,7 +274,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
 
     /** このクラスのインスタンス **/
     private GPSimulatorSceneBase _own = this;
-    private GPActivity _GPSimuratorSceneBase_activity;
+    private GPActivity _activity;
     private GPController _controller;
     private GPPachiHandle _pachiHandle;
 
@@ -287,7 +287,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
     {
         _controller.onSimulatorScene();
 
-        m_MenuDialog = new GPMenuDialog(this._GPSimuratorSceneBase_activity, this);
+        m_MenuDialog = new GPMenuDialog(this._activity, this);
 
         // The loading news dialog appears first. onLoadEnd later swaps it for the button version.
         fastNewsDialog();
@@ -309,10 +309,10 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
         // stays in use until onFree.
         if (_baseLayout == null)
         {
-            m_context = _GPSimuratorSceneBase_activity;
+            m_context = _activity;
 
             // ステップ０．基盤を作成
-            _baseLayout = new FrameLayout(this._GPSimuratorSceneBase_activity);
+            _baseLayout = new FrameLayout(this._activity);
             _baseLayout.setBackgroundColor(Color.rgb(0, 0, 0));
             FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
@@ -331,7 +331,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
             FrameLayout.LayoutParams uplayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
             uplayout.setMargins(0, 0, 0, 0);
-            datapanel = new GPDatapanelView(this._GPSimuratorSceneBase_activity);
+            datapanel = new GPDatapanelView(this._activity);
             datapanel.setTag("datapanel");
             datapanel.setLayoutParams(uplayout);
             datapanel.setPadding(0, 0, 0, 0);
@@ -340,7 +340,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
             FrameLayout.LayoutParams downlayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
             downlayout.setMargins(0, 0, 0, 0);
-            ctlPanel = new GPControlPanel(this._GPSimuratorSceneBase_activity);
+            ctlPanel = new GPControlPanel(this._activity);
             ctlPanel.setTag("iconpanel");
             ctlPanel.setLayoutParams(downlayout);
             _baseLayout.addView(ctlPanel);
@@ -358,7 +358,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
             _popup = null;
             _popupLayout = null;
             onPanelRefresh();
-            whiteout = new FrameLayout(_GPSimuratorSceneBase_activity);
+            whiteout = new FrameLayout(_activity);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
             whiteout.setLayoutParams(params);
@@ -383,8 +383,8 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
         closePopup();
         _controller.onOpenPopup(popup.getClass().getSimpleName());
         _popup = popup;
-        View popupView = _popup.onPopupCreate(this._GPSimuratorSceneBase_activity);
-        _popupLayout = new FrameLayout(this._GPSimuratorSceneBase_activity);
+        View popupView = _popup.onPopupCreate(this._activity);
+        _popupLayout = new FrameLayout(this._activity);
         _popupLayout.addView(popupView);
         _baseLayout.addView(_popupLayout);
         // This is reset after opening, so the next close of this popup resumes play unless
@@ -401,11 +401,11 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
      */
     public void closePopup()
     {
-        if (_GPSimuratorSceneBase_activity == null)
+        if (_activity == null)
         {
             return;
         }
-        if (!_GPSimuratorSceneBase_activity.isCurrent())
+        if (!_activity.isCurrent())
         {
             mHandler.post(new Runnable()
             {
@@ -421,7 +421,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
 
         if (_popup != null)
         {
-            _popup.onPopupDestroy(_GPSimuratorSceneBase_activity);
+            _popup.onPopupDestroy(_activity);
             // menuCloseBySelected is true when a popup closes because a menu entry was picked, so
             // play is not resumed before the next popup opens. GPItemViewSub never resumes play on
             // close. Every other popup calls onClosePopupAndPlay.
@@ -512,7 +512,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
                 }
                 onMenuCloseBySelected();
                 closePopup();
-                openPopup(new GPMenuView(m_context, (GPSimulatorSceneBase) _GPSimuratorSceneBase_activity.getSimulatorScene()));
+                openPopup(new GPMenuView(m_context, (GPSimulatorSceneBase) _activity.getSimulatorScene()));
             }
             else
             {
@@ -547,7 +547,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
 
     public void onInfoView()
     {
-        GPController controller = this._GPSimuratorSceneBase_activity.getController();
+        GPController controller = this._activity.getController();
         int rot = controller.getDaiTotalRot();
         int big_num = controller.getDaiTotalBigNum();
         int reg_num = controller.getDaiTotalRegNum();
@@ -713,7 +713,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
      */
     public boolean drawPopUpRequest()
     {
-        if (_GPSimuratorSceneBase_activity == null)
+        if (_activity == null)
         {
             return false;
         }
@@ -867,7 +867,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
      */
     public void drawResting()
     {
-        _controller.gpHall.rest(_GPSimuratorSceneBase_activity, null, null);
+        _controller.gpHall.rest(_activity, null, null);
     }
 
     /**
@@ -875,7 +875,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
      */
     public void drawEndMsg()
     {
-        _controller.gpHall.quit(_GPSimuratorSceneBase_activity, null);
+        _controller.gpHall.quit(_activity, null);
     }
 
     public Dialog restQuitDialog()
@@ -902,28 +902,28 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
         topinner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         DisplayMetrics dm = new DisplayMetrics();
-        GPActivity parentActivity = this._GPSimuratorSceneBase_activity;
+        GPActivity parentActivity = this._activity;
         parentActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Sizes are scaled from a 750 px design width. Example: a 1080 px wide screen gives
         // scalePer 1.44, so margin 10 becomes 14 and margin2 70 becomes 100 after int truncation.
-        float scalePer = (float) ((float) dm.widthPixels / 750.0f);
+        float scalePer = dm.widthPixels / 750.0f;
 
         int[] drawId = { R.drawable.gpsdk_14_003, R.drawable.gpsdk_14_002, R.drawable.gpsdk_14_004 };
 
         // 休憩します
-        Bitmap bm1 = BitmapFactory.decodeResource(this._GPSimuratorSceneBase_activity.getResources(), R.drawable.gpsdk_14_003a);
-        int restWidth = (int) ((float) bm1.getWidth() * scalePer);
-        int restHeight = (int) ((float) bm1.getHeight() * scalePer);
+        Bitmap bm1 = BitmapFactory.decodeResource(this._activity.getResources(), R.drawable.gpsdk_14_003a);
+        int restWidth = (int) (bm1.getWidth() * scalePer);
+        int restHeight = (int) (bm1.getHeight() * scalePer);
         LinearLayout.LayoutParams rest_lp = new LinearLayout.LayoutParams(restWidth, restHeight);
         // 終了します
-        Bitmap bm2 = BitmapFactory.decodeResource(this._GPSimuratorSceneBase_activity.getResources(), R.drawable.gpsdk_14_002a);
-        int quitWidth = (int) ((float) bm2.getWidth() * scalePer);
-        int quitHeight = (int) ((float) bm2.getHeight() * scalePer);
+        Bitmap bm2 = BitmapFactory.decodeResource(this._activity.getResources(), R.drawable.gpsdk_14_002a);
+        int quitWidth = (int) (bm2.getWidth() * scalePer);
+        int quitHeight = (int) (bm2.getHeight() * scalePer);
         FrameLayout.LayoutParams quit_lp = new FrameLayout.LayoutParams(quitWidth, quitHeight);
         // ゲームに戻る
-        Bitmap bm3 = BitmapFactory.decodeResource(this._GPSimuratorSceneBase_activity.getResources(), R.drawable.gpsdk_14_004a);
-        int closeWidth = (int) ((float) bm3.getWidth() * scalePer);
-        int closeHeight = (int) ((float) bm3.getHeight() * scalePer);
+        Bitmap bm3 = BitmapFactory.decodeResource(this._activity.getResources(), R.drawable.gpsdk_14_004a);
+        int closeWidth = (int) (bm3.getWidth() * scalePer);
+        int closeHeight = (int) (bm3.getHeight() * scalePer);
         FrameLayout.LayoutParams close_lp = new FrameLayout.LayoutParams(closeWidth, closeHeight);
 
         int margin = (int) (10.0f * scalePer);
@@ -998,14 +998,14 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
             Button btn = new Button(m_context);
 
             DisplayMetrics dm = new DisplayMetrics();
-            GPActivity parentActivity = this._GPSimuratorSceneBase_activity;
+            GPActivity parentActivity = this._activity;
             parentActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            float scalePer = (float) ((float) dm.widthPixels / 750.0f);
+            float scalePer = dm.widthPixels / 750.0f;
 
             btn.setBackgroundResource(R.drawable.gpsdk_14_001);
-            Bitmap bm = BitmapFactory.decodeResource(this._GPSimuratorSceneBase_activity.getResources(), R.drawable.gpsdk_14_001a);
-            int btnWidth = (int) ((float) bm.getWidth() * scalePer);
-            int btnHeight = (int) ((float) bm.getHeight() * scalePer);
+            Bitmap bm = BitmapFactory.decodeResource(this._activity.getResources(), R.drawable.gpsdk_14_001a);
+            int btnWidth = (int) (bm.getWidth() * scalePer);
+            int btnHeight = (int) (bm.getHeight() * scalePer);
             FrameLayout.LayoutParams btn_lp = new FrameLayout.LayoutParams(btnWidth, btnHeight);
             btn_lp.gravity = Gravity.CENTER | Gravity.BOTTOM;
             btn.setLayoutParams(btn_lp);
@@ -1059,10 +1059,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
             {
                 if (i < bs.length - 1)
                 {
-                    byte[] bs3 = new byte[2];
-                    bs3[0] = bs[i];
-                    bs3[1] = bs[i + 1];
-                    if (bs3[0] == '\\' && bs3[1] == 'n')
+                    if (bs[i] == '\\' && bs[i + 1] == 'n')
                     {
                         //\n='¥'+'n'
                         bs2[cnt] = '\n';
@@ -1070,7 +1067,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
                     }
                     else
                     {
-                        bs2[cnt] = bs3[0];
+                        bs2[cnt] = bs[i];
                     }
                     cnt++;
                 }
