@@ -31,22 +31,21 @@ public class GPAppData implements GPSdkInfoRandIF{
     *   コンストラクタ
     *****************************************************/
     public GPAppData(){
-    	_sdkInfoList = new LinkedList();
+    	_sdkInfoList = new LinkedList<>();
 
     	// バージョンごとにクラスを追加。昇順
 		_sdkInfoList.add(new GPSdkInfoV1(GPInfoStorage.randCound));
 		// Reverse a copy so that _sdkInfoList keeps its ascending order, which load depends on.
-		LinkedList list = new LinkedList(_sdkInfoList);
+		LinkedList<GPSdkInfoBase> list = new LinkedList<>(_sdkInfoList);
 
 		// 逆順で乱数インタフェースが有効か
 		{
 			// The newest version that implements GPSdkInfoRandIF serves the random numbers. If
 			// none does, _randif stays null.
 			Collections.reverse(list);
-			for(Object obj : list){
-				GPSdkInfoBase assc = (GPSdkInfoBase)obj;
-				if (assc instanceof GPSdkInfoRandIF){
-					_randif = (GPSdkInfoRandIF)assc;
+			for(GPSdkInfoBase sdkInfo : list){
+				if (sdkInfo instanceof GPSdkInfoRandIF){
+					_randif = (GPSdkInfoRandIF)sdkInfo;
 					break;
 				}
 			}
@@ -170,17 +169,17 @@ public class GPAppData implements GPSdkInfoRandIF{
         sb.append("#");                         // 分割文字
         // The map is keyed by tag, so a later entry in _sdkInfoList replaces an earlier one with
         // the same tag. The token order follows HashMap iteration, not tag order.
-        Map<Integer, GPSdkInfoBase.TV> tagValMap = new HashMap();   // タグ単位でまとめる
+        Map<Integer, GPSdkInfoBase.TV> tagValMap = new HashMap<>();   // タグ単位でまとめる
         for (GPSdkInfoBase sdkInfo : this._sdkInfoList){
         	GPSdkInfoBase.TV[] tvs = sdkInfo.getSaveData();
         	for (GPSdkInfoBase.TV tv : tvs){
         		if (tv != null) tagValMap.put(tv.tag, tv);
             }
         }
-        Iterator itr = tagValMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, GPSdkInfoBase.TV>> itr = tagValMap.entrySet().iterator();
         while(itr.hasNext()){
-        	Map.Entry ent=(Map.Entry)itr.next();
-        	GPSdkInfoBase.TV tv = (GPSdkInfoBase.TV)ent.getValue();
+        	Map.Entry<Integer, GPSdkInfoBase.TV> ent=itr.next();
+        	GPSdkInfoBase.TV tv = ent.getValue();
 	        ByteArrayOutputStream bout = new ByteArrayOutputStream();
 	        try{
 				bout.write(GPSdkInfoBase.tag2Bytes(tv.tag));
@@ -293,8 +292,6 @@ public class GPAppData implements GPSdkInfoRandIF{
 
 	public static String decompress(String strSrc) {
 
-		byte[] srcbytes = strSrc.getBytes();
-
 		byte[] decodesrcbytes = base64Decode(strSrc);
 		if (decodesrcbytes == null) return "";
 
@@ -302,8 +299,7 @@ public class GPAppData implements GPSdkInfoRandIF{
 		byte[] degzipped = GPGzip.decode(decodesrcbytes);
 		if (degzipped == null) return "";
 
-		String decut = new String(degzipped);
-		return decut;
+		return new String(degzipped);
 	}
 
 }
