@@ -28,8 +28,8 @@ import net.galrinia.gp.androidsdk.storage.enums.GPPlayS;
 public class GPPlayStorage {
 
 	private static GPPlayStorage _ins = null;
-	private Map<GPPlayI, Integer> _playValInt = new EnumMap(GPPlayI.class);
-	private Map<GPPlayS, String> _playValStr = new EnumMap(GPPlayS.class);
+	private Map<GPPlayI, Integer> _playValInt = new EnumMap<>(GPPlayI.class);
+	private Map<GPPlayS, String> _playValStr = new EnumMap<>(GPPlayS.class);
 
 	public static GPPlayStorage getIns(){
 
@@ -87,19 +87,19 @@ public class GPPlayStorage {
 		_playValStr.put(type, val);
 	}
 
-	private GPMarqueeMessage _marqueeMsg2[];
+	private GPMarqueeMessage _marqueeMsg[];
 	synchronized public GPMarqueeMessage[] getMarqueeMsg() {
-		return _marqueeMsg2;
+		return _marqueeMsg;
 	}
 	synchronized public void setMarqueeMsg(GPMarqueeMessage msg[]) {
 
-		if(_marqueeMsg2 != null){
-			for(int ii = 0 ; ii < _marqueeMsg2.length; ii ++)
+		if(_marqueeMsg != null){
+			for(int ii = 0 ; ii < _marqueeMsg.length; ii ++)
 			{
-				if(_marqueeMsg2[ii] != null) _marqueeMsg2[ii].end();
+				if(_marqueeMsg[ii] != null) _marqueeMsg[ii].end();
 			}
 		}
-		_marqueeMsg2 = msg;
+		_marqueeMsg = msg;
 	}
 
 	private GPOuenMessage _ouenMessage[];
@@ -513,68 +513,68 @@ public class GPPlayStorage {
 	}
 
 	synchronized public GPItemState<?> getItemState(GPItemGenre type){
-		GPItemState<?> aaa = null;
+		GPItemState<?> state = null;
 		switch(type){
 		// 当選率アップ状態
 		case RATEUP:
-			aaa = _rateupState;
+			state = _rateupState;
 			break;
 		// 設定投入効果状態
 		case SETTING:
-			aaa = _settingState;
+			state = _settingState;
 			break;
 		// ボーナスカット効果状態
 		case BONUS_CUT:
 		case BONUS_CUT_BRING:
-			aaa = _bonusCutState;
+			state = _bonusCutState;
 			break;
 		// オート効果状態
 		case AUTO:
 		case AUTO_BRING:
-			aaa = _autoPlayState;
+			state = _autoPlayState;
 			break;
 		// ドキドキトリプル3状態
 		case TRIPLE_THREE:
 		case TRIPLE_THREE_BRING:
-			aaa = _tripleThreeState;
+			state = _tripleThreeState;
 			break;
 		// リーチカット効果状態
 		case REACH_CUT:
-			aaa = _reachCutState;
+			state = _reachCutState;
 			break;
 		// ミーミングモーニング状態
 		case MORNING:
-			aaa = _morningState;
+			state = _morningState;
 			break;
 		// エンペラー状態
 		case EMPEROR:
 		case EMPEROR_BRING:
-			aaa = _emperorState;
+			state = _emperorState;
 			break;
 		// アウェイク状態
 		case AWAKENING:
-			aaa = _awakeningState;
+			state = _awakeningState;
 			break;
 
 		default:
 
 			break;
 		}
-		return aaa;
+		return state;
 	}
 
 	synchronized public EnumSet<GPItemGenre> getUsingItemFlagSet(){
-		EnumSet<GPItemGenre> aaa = EnumSet.noneOf( GPItemGenre.class );
+		EnumSet<GPItemGenre> usingSet = EnumSet.noneOf( GPItemGenre.class );
 
-		for(GPItemGenre ii : GPItemGenre.values()){
-			GPItemState<?> var = getItemState(ii);
-			if(var == null) continue;
+		for(GPItemGenre genre : GPItemGenre.values()){
+			GPItemState<?> state = getItemState(genre);
+			if(state == null) continue;
 
-			if(var.isUsing()){
-				aaa.add(ii);
+			if(state.isUsing()){
+				usingSet.add(genre);
 			}
 		}
 
-		return aaa;
+		return usingSet;
 	}
 }
