@@ -372,7 +372,7 @@ public class JniBridge {
             default:
                 break;
         }
-        m_GPC.onMachineBonusStart(bonusType, bi, bonusID); ;
+        m_GPC.onMachineBonusStart(bonusType, bi, bonusID);
     }
 
     /** ボーナス・終了 */
@@ -445,8 +445,7 @@ public class JniBridge {
             Log.e("GPCHK", "decodeAppData Error=" + e.toString());
             // Failure gives a single zero byte, never null, so callers must not treat a non-null
             // result as valid data.
-            byte [] b = {0};
-            data = b;
+            data = new byte[] {0};
         }
         return data;
     }

@@ -141,15 +141,13 @@ public class GPFrameBuffer {
 			nnn = 0;
 		}
 
-		int len = 0;
-		len = String.valueOf(nnn).length();
+		int len = String.valueOf(nnn).length();
 		int max = 1;
 		int digit = len-1;
 		while(digit-- > 0) {
 			max *= 10;
 		}
 		if(max < 0) max = 1;
-		String.valueOf(nnn).length();
 		// Draws exactly as many digits as the value has, with no padding. Example: 507 gives 5, 0,
 		// 7 across 3 × numWidth. pt_ins itself is not updated.
 		do {

@@ -45,15 +45,15 @@ public class GPBonusCutPanel {
 		final int bgPos[] = GPResStorage.bnscutpnlp_bg;
 
 		//左
-		highOnPos = new Rect(bgPos[0] + 136, bgPos[1] + 88, bgPos[0] + 136 + 150, bgPos[1] + 88 + 64);
+		highOnPos = new Rect(bgPos[0] + 136, bgPos[1] + 88, bgPos[0] + 136 + BTN_WIDTH, bgPos[1] + 88 + BTN_HEIGHT);
 		//右
-		highOffPos = new Rect(bgPos[0] + 436, bgPos[1] + 88, bgPos[0] + 436 + 150, bgPos[1] + 88 + 64);
+		highOffPos = new Rect(bgPos[0] + 436, bgPos[1] + 88, bgPos[0] + 436 + BTN_WIDTH, bgPos[1] + 88 + BTN_HEIGHT);
 		//左
-		superPos = new Rect(bgPos[0] + 86, bgPos[1] + 88, bgPos[0] + 86 + 150, bgPos[1] + 88 + 64);
+		superPos = new Rect(bgPos[0] + 86, bgPos[1] + 88, bgPos[0] + 86 + BTN_WIDTH, bgPos[1] + 88 + BTN_HEIGHT);
 		//中央
-		highPos = new Rect(bgPos[0] + 286, bgPos[1] + 88, bgPos[0] + 286 + 150, bgPos[1] + 88 + 64);
+		highPos = new Rect(bgPos[0] + 286, bgPos[1] + 88, bgPos[0] + 286 + BTN_WIDTH, bgPos[1] + 88 + BTN_HEIGHT);
 		//右
-		offPos = new Rect(bgPos[0] + 486, bgPos[1] + 88, bgPos[0] + 486 + 150, bgPos[1] + 88 + 64);
+		offPos = new Rect(bgPos[0] + 486, bgPos[1] + 88, bgPos[0] + 486 + BTN_WIDTH, bgPos[1] + 88 + BTN_HEIGHT);
 	}
 
 	/**
