@@ -27,7 +27,7 @@ import net.galrinia.gp.androidsdk.storage.enums.GPPlayI;
 import net.galrinia.gp.ya046001.MainActivity;
 import net.galrinia.gp.ya046001.StartApp;
 
-/** Issue 5: the data panel, the control panel and its bonus-cut panel, drawn in design pixels (width 750). */
+/** The data panel, the control panel and its bonus-cut panel, drawn in design pixels (width 750). */
 @RunWith(RobolectricTestRunner.class)
 public class PanelsTest {
 	ActivityController<MainActivity> ac;

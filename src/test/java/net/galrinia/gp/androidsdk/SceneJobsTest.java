@@ -37,7 +37,7 @@ import net.galrinia.gp.ya046001.MainActivity;
 import net.galrinia.gp.ya046001.StartApp;
 import stub.billing.PlayBilling;
 
-/** Issue 3: the scene's keys, menu entries, popups and dialogs, from the real start. */
+/** The scene's keys, menu entries, popups and dialogs, from the real start. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneJobsTest {
 	MainActivity act;
