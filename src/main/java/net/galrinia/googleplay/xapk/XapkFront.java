@@ -75,7 +75,7 @@ public class XapkFront implements IDownloaderClient {
 	private static boolean AsyncTaskDownLoad = false;
 	private static boolean AsyncTaskUnZip = false;
 	
-	private static XapkDownloaderService DL_Serivece;
+	private static XapkDownloaderService DL_Service;
 	private static XapkControllerListenerIF mControlListener;
 	protected static XapkViewListenerIF mViewListener;
 
@@ -832,8 +832,8 @@ public class XapkFront implements IDownloaderClient {
     	_activity = activity;
     	mControlListener = controlListener;
     	mViewListener = viewListener;
-        DL_Serivece = new XapkDownloaderService();
-        DL_Serivece.initialize();
+        DL_Service = new XapkDownloaderService();
+        DL_Service.initialize();
         
         dialog = (ProgressDialog)createProgressBar(activity);
         mStoragePath = storagePath;
